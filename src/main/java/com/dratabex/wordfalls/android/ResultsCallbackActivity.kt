@@ -18,6 +18,8 @@ class ResultsCallbackActivity: Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated: its sign-in screen is open already
+        if (savedInstanceState != null) return
 
         // With no callback or no client there is nothing to launch, so the activity finishes at
         // once.
