@@ -69,9 +69,7 @@ class GoogleSignInPlugin : IntentCallback {
     }
 
     fun signOut(activity: Activity, callback: ResultsCallback) {
-        if (signInClient != null) {
-            signInClient!!.signOut()
-        }
+        signInClient?.signOut()
         // Reports success at once, without waiting for the signOut task, even when setup never
         // ran.
         callback.onSuccess("signed out")
@@ -95,8 +93,7 @@ class GoogleSignInPlugin : IntentCallback {
     }
 
     override fun onSuccess(intent: Intent) {
-        val task = GoogleSignIn.getSignedInAccountFromIntent(intent)
-        handleSignInResult(task)
+        handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(intent))
     }
 
     override fun onError(message: String) {
