@@ -30,8 +30,7 @@ class ResultsCallbackActivity: Activity() {
             return
         }
 
-        val signInIntent: Intent = signInClient.signInIntent
-        startActivityForResult(signInIntent, RC_SIGN_IN)
+        startActivityForResult(signInClient.signInIntent, RC_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
